@@ -5,7 +5,9 @@ import java.applet.AudioClip;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Image;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Plays the web page that holds an applet: serves the applet tag's parameters,
@@ -51,6 +54,19 @@ class AppletPage implements AppletStub, AppletContext {
 
     String lastStatus() {
         return statusLines.isEmpty() ? null : statusLines.get(statusLines.size() - 1);
+    }
+
+    // what the code prints on the console (System.out) while it runs
+    static String printed(Callable<?> code) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            code.call();
+        } finally {
+            System.setOut(out);
+        }
+        return buf.toString();
     }
 
     public boolean isActive() { return true; }
