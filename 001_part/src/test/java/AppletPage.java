@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -54,6 +55,13 @@ class AppletPage implements AppletStub, AppletContext {
 
     String lastStatus() {
         return statusLines.isEmpty() ? null : statusLines.get(statusLines.size() - 1);
+    }
+
+    // the parameters of a page followed by more
+    static String[] concat(String[] params, String... more) {
+        String[] all = Arrays.copyOf(params, params.length + more.length);
+        System.arraycopy(more, 0, all, params.length, more.length);
+        return all;
     }
 
     // what the code prints on the console (System.out) while it runs

@@ -9,7 +9,6 @@ import java.awt.Font;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,7 +83,7 @@ public class TreeMenuTest {
 
     @Test
     public void startBuildsTheMenuFromTheParameters() throws Exception {
-        start(200, 200, concat(MENU, "bgcolor", "255,255,200", "loadwhere", "content", "font", "Dialog,bold,14"));
+        start(200, 200, AppletPage.concat(MENU, "bgcolor", "255,255,200", "loadwhere", "content", "font", "Dialog,bold,14"));
         assertEquals(3, menu.subMenus.length);
         TreeItem folder = item(0);
         assertEquals("Folder A", folder.itemDesc);
@@ -114,7 +113,7 @@ public class TreeMenuTest {
 
     @Test
     public void singlePathSelectionClosesTheOpenSibling() throws Exception {
-        start(200, 200, concat(MENU, "singlepathsel", "true"));
+        start(200, 200, AppletPage.concat(MENU, "singlepathsel", "true"));
         clickRow(0);
         clickRow(3);    // Folder B, below the two items of Folder A
         assertTrue(expanded(1));
@@ -123,7 +122,7 @@ public class TreeMenuTest {
 
     @Test
     public void folderWithinFixedLevelsStaysOpen() throws Exception {
-        start(200, 200, concat(MENU, "fixedlevels", "1"));
+        start(200, 200, AppletPage.concat(MENU, "fixedlevels", "1"));
         assertTrue(expanded(0));
         clickRow(0);
         assertTrue(expanded(0));
@@ -144,7 +143,7 @@ public class TreeMenuTest {
 
     @Test
     public void clickOnTheTopEntryOpensTopdesturl() throws Exception {
-        start(200, 200, concat(MENU, "topdesc", "0|Home", "topdesturl", "home.html", "topwhere", "_top"));
+        start(200, 200, AppletPage.concat(MENU, "topdesc", "0|Home", "topdesturl", "home.html", "topwhere", "_top"));
         assertEquals(2, item(0).level);
         mouse(MouseEvent.MOUSE_CLICKED, 30, menu.topdist / 2);
         assertEquals(Arrays.asList("http://localhost/menu/home.html _top"), page.documents);
@@ -164,7 +163,7 @@ public class TreeMenuTest {
 
     @Test
     public void hoverShowsTheItemAndLeavingShowsTheNotice() throws Exception {
-        start(200, 200, concat(MENU, "Notice", "Site menu"));
+        start(200, 200, AppletPage.concat(MENU, "Notice", "Site menu"));
         mouse(MouseEvent.MOUSE_MOVED, 60, rowY(2));
         assertEquals("Leaf", page.lastStatus());
         assertTrue(item(2).itemStates[TreeItem.LINKHIGHLIGHTED]);
@@ -204,17 +203,17 @@ public class TreeMenuTest {
 
     @Test
     public void openingStateOpensTheNamedItems() throws Exception {
-        start(200, 200, concat(MENU, "openindex", "1-0"));
+        start(200, 200, AppletPage.concat(MENU, "openindex", "1-0"));
         assertTrue(expanded(1));
         assertTrue(selected(1, 0));
         assertFalse(expanded(0));
 
-        start(200, 200, concat(MENU, "openname", "Item 2"));
+        start(200, 200, AppletPage.concat(MENU, "openname", "Item 2"));
         assertTrue(expanded(0));
         assertTrue(selected(0, 1));
         assertFalse(selected(0, 0));
 
-        start(200, 200, concat(MENU, "openlevels", "1"));
+        start(200, 200, AppletPage.concat(MENU, "openlevels", "1"));
         assertTrue(expanded(0));
         assertTrue(expanded(1));
         assertFalse(selected(0, 0));
@@ -237,7 +236,7 @@ public class TreeMenuTest {
 
     @Test
     public void scrollBarScrollsByOneItemAndGoesWhenAllFits() throws Exception {
-        start(200, 60, concat(MENU, "openlevels", "1"));
+        start(200, 60, AppletPage.concat(MENU, "openlevels", "1"));
         sbvh bar = verticalBar();
         assertTrue("vertical scroll bar shown", bar != null);
         bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, bar.getHeight() - 2, 1, false));
@@ -262,18 +261,13 @@ public class TreeMenuTest {
 
     @Test
     public void malformedColourAndFontFallBack() throws Exception {
-        String out = AppletPage.printed(() -> start(200, 200, concat(MENU, "bgcolor", "255,300,0", "font", "Serif,bolditalic,big")));
+        String out = AppletPage.printed(() -> start(200, 200, AppletPage.concat(MENU, "bgcolor", "255,300,0", "font", "Serif,bolditalic,big")));
         assertTrue(out, out.contains("ColorError: Unable to build color of parameter 255,300,0"));
         assertEquals(Color.black, menu.getBackground());
         assertEquals(new Font("Serif", Font.BOLD | Font.ITALIC, 11), menu.descFont);
 
-        start(200, 200, concat(MENU, "font", "Serif"));
+        start(200, 200, AppletPage.concat(MENU, "font", "Serif"));
         assertEquals(new Font("Helvetica", Font.PLAIN, 11), menu.descFont);
     }
 
-    static String[] concat(String[] a, String... b) {
-        String[] all = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
-    }
 }

@@ -131,7 +131,7 @@ public class BOCTreeTest {
         assertEquals("_blank", item(0, 1).getLoadWhere());
         assertEquals("main", item(2).getLoadWhere());
 
-        start(TreeMenuTest.concat(Arrays.copyOfRange(MENU, 4, MENU.length), "loadwhere", "content"));
+        start(AppletPage.concat(Arrays.copyOfRange(MENU, 4, MENU.length), "loadwhere", "content"));
         assertFalse(tree.isRootVisible());
         assertEquals("Folder A", tree.getPathForRow(0).getLastPathComponent().toString());
         assertEquals("content", item(0, 1).getLoadWhere());
@@ -189,7 +189,7 @@ public class BOCTreeTest {
 
     @Test
     public void extraIconOpensItsUrl() throws Exception {
-        start(TreeMenuTest.concat(MENU, "extraicon0", "webpage.gif", "extraurl0", "help.html", "extraloadwhere0", "_top",
+        start(AppletPage.concat(MENU, "extraicon0", "webpage.gif", "extraurl0", "help.html", "extraloadwhere0", "_top",
                                   "extraicon1", "empty.gif", "extraurl1", "www.example.org"));
         List<JLabel> icons = new ArrayList<JLabel>();
         for (Component c : applet.getContentPane().getComponents()) {
@@ -250,7 +250,7 @@ public class BOCTreeTest {
 
     @Test
     public void opennameSelectsTheItemAtStart() throws Exception {
-        start(TreeMenuTest.concat(MENU, "openname", "Item 2"));
+        start(AppletPage.concat(MENU, "openname", "Item 2"));
         assertEquals(path(0, 1), tree.getSelectionPath());
         assertTrue(tree.isExpanded(path(0)));
         assertEquals(Arrays.asList("Item 2"), marked());
@@ -258,7 +258,7 @@ public class BOCTreeTest {
 
     @Test
     public void singlePathSelectionClosesTheBranchThatWasOpen() throws Exception {
-        start(TreeMenuTest.concat(MENU, "singlepathsel", "true"));
+        start(AppletPage.concat(MENU, "singlepathsel", "true"));
         clickRow(1);
         onEdt(() -> tree.expandPath(path(0)));
         clickRow(2);    // Item 1
@@ -269,7 +269,7 @@ public class BOCTreeTest {
 
     @Test
     public void cellRendererShowsTheIconsAndColoursOfAnItem() throws Exception {
-        start(TreeMenuTest.concat(MENU, "desc3", "-2|Blank", "hltextcolor", "0,128,0", "selectedtextcolor", "128,0,0"));
+        start(AppletPage.concat(MENU, "desc3", "-2|Blank", "hltextcolor", "0,128,0", "selectedtextcolor", "128,0,0"));
         assertEquals("webpage.gif", iconOf(item(0), false, false));
         assertEquals("empty.gif", iconOf(item(0), true, false));
         assertEquals("webpage.gif", iconOf(item(2), false, true));
@@ -291,7 +291,7 @@ public class BOCTreeTest {
 
     @Test
     public void basicParametersSetColoursFontLinesAndClicks() throws Exception {
-        start(TreeMenuTest.concat(MENU, "bgcolor", "255,255,200", "font", "Serif,italic,15", "expandonclickno", "1"));
+        start(AppletPage.concat(MENU, "bgcolor", "255,255,200", "font", "Serif,italic,15", "expandonclickno", "1"));
         assertEquals(new Color(255, 255, 200), tree.getBackground());
         assertEquals(new Font("Serif", Font.ITALIC, 15), render(item(2), false, true).getFont());
         assertTrue(linePixels() > 0);
@@ -299,7 +299,7 @@ public class BOCTreeTest {
         mouse(tree, MouseEvent.MOUSE_PRESSED, r.x + 5, r.y + r.height / 2);
         assertTrue(tree.isExpanded(path(0)));
 
-        start(TreeMenuTest.concat(MENU, "bgcolor", "no colour", "suppresslines", "true"));
+        start(AppletPage.concat(MENU, "bgcolor", "no colour", "suppresslines", "true"));
         assertEquals(Color.white, tree.getBackground());
         assertEquals(0, linePixels());
         r = tree.getRowBounds(1);
