@@ -694,9 +694,9 @@ class TreeMenu extends Applet implements Runnable {
             hlteeLine = this.createImage(this.iconW + HW2, this.itemH);
             paintLine(this.hlteeLine.getGraphics(), 14, this.iconW, this.itemH, true);
             hlsingleMinusLine = this.createImage(this.iconW + HW2, this.itemH);
-            paintLine(this.hlsingleMinusLine.getGraphics(), 18, this.iconW, this.itemH, false);
+            paintLine(this.hlsingleMinusLine.getGraphics(), 18, this.iconW, this.itemH, true);
             hlsinglePlusLine = this.createImage(this.iconW + HW2, this.itemH);
-            paintLine(this.hlsinglePlusLine.getGraphics(), 19, this.iconW, this.itemH, false);
+            paintLine(this.hlsinglePlusLine.getGraphics(), 19, this.iconW, this.itemH, true);
             hltopMinusLine = this.createImage(this.iconW + HW2, this.itemH);
             paintLine(this.hltopMinusLine.getGraphics(), 22, this.iconW, this.itemH, true);
             hltopPlusLine = this.createImage(this.iconW + HW2, this.itemH);
@@ -758,10 +758,9 @@ class TreeMenu extends Applet implements Runnable {
                 imageURL = clazz.getResource(param);
                 load_image = Toolkit.getDefaultToolkit().getImage(imageURL);
             } else {
-                InputStream istream = this.getClass().getResourceAsStream("/" + param);
-                byte[] buffer = new byte[istream.available()];
-                istream.read(buffer);
-                load_image = Toolkit.getDefaultToolkit().createImage(buffer);
+                try (InputStream istream = this.getClass().getResourceAsStream("/" + param)) {
+                    load_image = Toolkit.getDefaultToolkit().createImage(istream.readAllBytes());
+                }
             }
             MediaTracker media = new MediaTracker(this);
             media.addImage(load_image, 0);
@@ -784,7 +783,7 @@ class TreeMenu extends Applet implements Runnable {
             }
             return load_image;
         } catch (Exception exception) {
-            new StringBuffer().append("Error Loading Image: \"").append(param).append("\"").toString();
+            System.out.println(new StringBuffer().append("Error Loading Image: \"").append(param).append("\"").toString());
         }
         return defImage;
     }
@@ -874,8 +873,11 @@ class TreeMenu extends Applet implements Runnable {
 
     public synchronized
     void paintIt() {
-        if (this.scrollImage != null && this.initOK)
-            this.getGraphics().drawImage(this.scrollImage, this.scrollX, this.scrollY, this);
+        if (this.scrollImage != null && this.initOK) {
+            Graphics g = this.getGraphics();
+            g.drawImage(this.scrollImage, this.scrollX, this.scrollY, this);
+            g.dispose();
+        }
     }
 
     public synchronized
@@ -996,7 +998,7 @@ class TreeMenu extends Applet implements Runnable {
             if (!this.initOK) this.load();
             this.first_run = false;
         }
-        while (true) {
+        while (theThread == Thread.currentThread()) {
             try {
                 Thread.sleep(10000);
             } catch (InterruptedException m) {
@@ -1662,7 +1664,7 @@ class TreeMenu extends Applet implements Runnable {
 
     private
     void deAnimateParent(TreeItem item) {
-        this.animateMenu(item, true);
+        this.animateMenu(item, false);
         item.itemStates[1] = false;
         if (item.parentMenuItem != null)
             this.deAnimateParent(item.parentMenuItem);
@@ -1702,7 +1704,11 @@ class TreeMenu extends Applet implements Runnable {
         String text = "";
         if (name.indexOf("|") >= 0) {
             text = name.substring(name.indexOf("|") + 1, name.length());
-            id = Integer.parseInt(name.substring(0, name.indexOf("|")));
+            try {
+                id = Integer.parseInt(name.substring(0, name.indexOf("|")));
+            } catch (NumberFormatException e) {
+                // no icon id before the "|": the whole text is the name
+            }
         }
         TreeItem tmp = null;
         if (id < 0) {

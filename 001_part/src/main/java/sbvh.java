@@ -55,9 +55,9 @@ class sbvh extends Panel implements Runnable {
  private int pageIncrement;
  private int sbMax;
  private int sbIncrement;
- private Thread goauto;
+ private volatile Thread goauto;
  private boolean paint_called;
- private boolean m_down;
+ private volatile boolean m_down;
  private boolean dragging_bubble;
  private MouseEvent the_e;
  private int auto_type;
@@ -169,7 +169,7 @@ class sbvh extends Panel implements Runnable {
   else
    barLength = sbHeight - (buttonWH*2);
 
-  barBubbleSize = (int)((visibleVal/(range))*(barLength));
+  barBubbleSize = Math.max(1, (int)((visibleVal/(range))*(barLength)));
   barBubbleRange = (int)barLength - barBubbleSize;
 
   barLineInc =  barBubbleRange/((range)/lineInc);
@@ -211,6 +211,7 @@ class sbvh extends Panel implements Runnable {
   if (paint_called==false) return;
   Graphics g = getGraphics();
   g.drawImage(sboff, 0,0,this);
+  g.dispose();
  }
 
  private void checkDbutton(MouseEvent e, int bid)
@@ -438,7 +439,7 @@ class sbvh extends Panel implements Runnable {
    }
   }
 
-  this.stop(); auto_type=0;
+  if (hold_button) { this.stop(); auto_type=0; }
  }
  public void setSize( Dimension d )
  {
@@ -558,18 +559,19 @@ class sbvh extends Panel implements Runnable {
     bypass = false;
    }
 
-   while (m_down) {
+   while (m_down && goauto == Thread.currentThread()) {
+    int along = isHorizontal ? mx : my;
+    int across = isHorizontal ? my : mx;
     // page scrolling repeats only while the pointer stays beside the bubble
-    if ( auto_type<3 || (mx > 0 && mx < sbWidth && my <=sbHeight-sbWidth && my >=sbWidth &&
-		       (auto_type != 3 || my <= barCurVal+buttonWH) &&
-		       (auto_type != 4 || my >= barCurVal+buttonWH+barBubbleSize) ) ) {
+    if ( auto_type<3 || (across > 0 && across < buttonWH && along <=(isHorizontal ? sbWidth : sbHeight)-buttonWH && along >=buttonWH &&
+		       (auto_type != 3 || along <= barCurVal+buttonWH) &&
+		       (auto_type != 4 || along >= barCurVal+buttonWH+barBubbleSize) ) ) {
 
      checkDbutton(the_e,auto_type);
-
-     try {
-      Thread.sleep(auto_rate);
-     } catch(InterruptedException e){ }
     }
+    try {
+     Thread.sleep(auto_rate);
+    } catch(InterruptedException e){ }
    }
   }
  }
@@ -673,6 +675,7 @@ class sbvh extends Panel implements Runnable {
    gGraph.setColor(Color.gray);
    gGraph.drawRect(0, 0, Width-1, Height-1);// outline
   }
+  gGraph.dispose();
  }
 
  public void paint(Graphics Gtmp)

@@ -237,7 +237,7 @@ public class TreeMenuTest {
     @Test
     public void scrollBarScrollsByOneItemAndGoesWhenAllFits() throws Exception {
         start(200, 60, AppletPage.concat(MENU, "openlevels", "1"));
-        sbvh bar = verticalBar();
+        sbvh bar = bar(false);
         assertTrue("vertical scroll bar shown", bar != null);
         bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, bar.getHeight() - 2, 1, false));
         bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, bar.getHeight() - 2, 1, false));
@@ -245,14 +245,38 @@ public class TreeMenuTest {
         assertEquals(menu.itemH, bar.getValue());
 
         menu.setAppletSize(200, 300);
-        assertNull(verticalBar());
+        assertNull(bar(false));
         assertEquals(0, menu.verticalOn);
         assertEquals(0, menu.scrollY);
     }
 
-    private sbvh verticalBar() {
+    @Test
+    public void holdingTheHorizontalTrackRepeatsThePageScroll() throws Exception {
+        String wide = "Item with a description far wider than the small applet that shows it";
+        start(150, 100, "desc0", wide, "desc1", wide);
+        sbvh bar = bar(true);
+        int x = bar.getWidth() - bar.getHeight() - 5;    // on the track, right of the thumb
+        bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, bar.getHeight() / 2, 1, false));
+        Thread.sleep(1500);
+        bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, bar.getHeight() / 2, 1, false));
+        assertTrue("scrolled by more than the page of the press: " + bar.getValue(), bar.getValue() > 100);
+        assertEquals(-bar.getValue(), menu.scrollX);
+    }
+
+    @Test
+    public void aLongMenuInALowAppletStillGetsItsScrollBar() throws Exception {
+        String[] params = new String[400];
+        for (int i = 0; i < 200; i++) {
+            params[2 * i] = "desc" + i;
+            params[2 * i + 1] = "Item " + i;
+        }
+        start(200, 60, params);    // the thumb is less than a pixel long
+        assertTrue("vertical scroll bar shown", bar(false) != null);
+    }
+
+    private sbvh bar(boolean horizontal) {
         for (Component c : menu.getComponents()) {
-            if (c instanceof sbvh && c.getWidth() < c.getHeight()) {
+            if (c instanceof sbvh && (c.getWidth() > c.getHeight()) == horizontal) {
                 return (sbvh) c;
             }
         }
