@@ -435,7 +435,7 @@ public class BOCTree extends JApplet {
 
 
             node_whereIconName = searchname.substring(searchname.indexOf("|") + 1,searchname.length());
-            node_whereIconID = Integer.parseInt(searchname.substring(0, searchname.indexOf("|")));
+            node_whereIconID = getModelIdFromString(searchname);
         }
 
         BOCTreeItem founditem = null;
@@ -618,8 +618,8 @@ public class BOCTree extends JApplet {
 
                 // funktionsname bis "%23", danach das argument
                 JSObject win = JSObject.getWindow(this);
-                String func = link.substring(11, link.indexOf("%23"));
-                String arg1 = link.substring(link.indexOf("%23") + 3);
+                String func = link.indexOf("%23") < 0 ? link.substring(11) : link.substring(11, link.indexOf("%23"));
+                String arg1 = link.indexOf("%23") < 0 ? "" : link.substring(link.indexOf("%23") + 3);
 
                 String[] args = {arg1};
                 win.call(func, args);
@@ -650,6 +650,7 @@ public class BOCTree extends JApplet {
                     ic = new ImageIcon(getURL(s));
                 } catch (NullPointerException ex) {
                     System.out.println("error loading " + s);
+                    ic = null;
                 }
                 boctreecellrenderer.addModelIcon(i, ic);
             }
@@ -665,6 +666,7 @@ public class BOCTree extends JApplet {
                     ic = new ImageIcon(getURL(s));
                 } catch (NullPointerException ex) {
                     System.out.println("error loading " + s);
+                    ic = null;
                 }
                 boctreecellrenderer.addModelSwitchIcon(i, ic);
             }
@@ -705,6 +707,9 @@ public class BOCTree extends JApplet {
                                 "Error in loading image \"" + ic.toString() +
                                 "\"");
                     } else {
+                        while (extraIcons.size() < i) {
+                            extraIcons.add(null); // platz eines fehlenden icons, damit icon i zu url i passt
+                        }
                         extraIcons.add(i, ic);
                     }
                 }
@@ -713,6 +718,9 @@ public class BOCTree extends JApplet {
             // url
             s = getParameter("extraurl" + i);
             if (s != null) {
+                while (extraUrls.size() < i) {
+                    extraUrls.add(null); // platz einer fehlenden url
+                }
                 extraUrls.add(i, buildUrl(s));
             }
             // loadWhere

@@ -12,9 +12,7 @@ public class BOCTreeUI extends WindowsTreeUI {
     private boolean suppressLines = false;
 
     public void suppressLines(boolean sl) {
-        if (sl) {
-            suppressLines = true;
-        }
+        suppressLines = sl;
     }
 
     protected void paintVerticalLine(Graphics g, JComponent c, int x, int top, int bottom) {

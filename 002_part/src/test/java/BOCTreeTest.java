@@ -191,16 +191,31 @@ public class BOCTreeTest {
     public void extraIconOpensItsUrl() throws Exception {
         start(AppletPage.concat(MENU, "extraicon0", "webpage.gif", "extraurl0", "help.html", "extraloadwhere0", "_top",
                                   "extraicon1", "empty.gif", "extraurl1", "www.example.org"));
+        List<JLabel> icons = iconLabels();
+        assertEquals(2, icons.size());
+        mouse(icons.get(0), MouseEvent.MOUSE_CLICKED, 2, 2);
+        mouse(icons.get(1), MouseEvent.MOUSE_CLICKED, 2, 2);
+        assertEquals(Arrays.asList("http://localhost/menu/help.html _top", "http://www.example.org _blank"), page.documents);
+
+        // an icon that can't be loaded and an icon without url: the others keep their own urls
+        start(AppletPage.concat(MENU, "extraicon0", "missing.gif", "extraurl0", "lost.html",
+                                  "extraicon1", "webpage.gif",
+                                  "extraicon2", "empty.gif", "extraurl2", "help.html"));
+        icons = iconLabels();
+        assertEquals(2, icons.size());
+        mouse(icons.get(0), MouseEvent.MOUSE_CLICKED, 2, 2);
+        mouse(icons.get(1), MouseEvent.MOUSE_CLICKED, 2, 2);
+        assertEquals(Arrays.asList("http://localhost/menu/help.html _blank"), page.documents);
+    }
+
+    private List<JLabel> iconLabels() {
         List<JLabel> icons = new ArrayList<JLabel>();
         for (Component c : applet.getContentPane().getComponents()) {
             if (c instanceof JLabel && ((JLabel) c).getIcon() != null) {
                 icons.add((JLabel) c);
             }
         }
-        assertEquals(2, icons.size());
-        mouse(icons.get(0), MouseEvent.MOUSE_CLICKED, 2, 2);
-        mouse(icons.get(1), MouseEvent.MOUSE_CLICKED, 2, 2);
-        assertEquals(Arrays.asList("http://localhost/menu/help.html _top", "http://www.example.org _blank"), page.documents);
+        return icons;
     }
 
     @Test
