@@ -261,7 +261,9 @@ class sbvh extends Panel implements Runnable {
 
    if (isHorizontal) {
     if ( x < buttonWH) {
-     getGraphics().drawImage(leftB[1],0,0,this);
+     Graphics g = getGraphics();
+     g.drawImage(leftB[1],0,0,this);
+     g.dispose();
      g_sboff.drawImage(leftB[1],0,0,this);
      last_button = BUTTON_TOP_LEFT;
      auto_type = BUTTON_TOP_LEFT;
@@ -269,7 +271,9 @@ class sbvh extends Panel implements Runnable {
      the_e=e;
      start();
     } else if ( x > sbWidth - buttonWH ) {
-     getGraphics().drawImage(rightB[1],sbWidth - buttonWH,0,this);
+     Graphics g = getGraphics();
+     g.drawImage(rightB[1],sbWidth - buttonWH,0,this);
+     g.dispose();
      g_sboff.drawImage(rightB[1],sbWidth - buttonWH,0,this);
      last_button = BUTTON_BOTTOM_RIGHT;
      auto_type = BUTTON_BOTTOM_RIGHT;
@@ -301,7 +305,9 @@ class sbvh extends Panel implements Runnable {
     }
    } else { //VERTICAL
     if (y < buttonWH ) {
-     getGraphics().drawImage(topB[1],0,0,this);
+     Graphics g = getGraphics();
+     g.drawImage(topB[1],0,0,this);
+     g.dispose();
      g_sboff.drawImage(topB[1],0,0,this);
      last_button = BUTTON_TOP_LEFT;
      auto_type=BUTTON_TOP_LEFT;
@@ -309,7 +315,9 @@ class sbvh extends Panel implements Runnable {
      the_e=e;
      start();
     } else if ( y > sbHeight - buttonWH ) {
-     getGraphics().drawImage(bottomB[1],0,sbHeight - buttonWH,this);
+     Graphics g = getGraphics();
+     g.drawImage(bottomB[1],0,sbHeight - buttonWH,this);
+     g.dispose();
      g_sboff.drawImage(bottomB[1],0,sbHeight - buttonWH,this);
      last_button = BUTTON_BOTTOM_RIGHT;
      auto_type=BUTTON_BOTTOM_RIGHT;
