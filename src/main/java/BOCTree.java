@@ -743,10 +743,7 @@ public class BOCTree extends JApplet {
      * @return URL
      */
     private URL getURL(String filename) {
-        ClassLoader cl = (bocTreeClass == null ? (bocTreeClass = classForName("BOCTree")) : bocTreeClass).getClassLoader();
-        URL imageURL = cl.getResource(filename);
-
-        return imageURL;
+        return BOCTree.class.getClassLoader().getResource(filename);
     }
 
 
@@ -1110,17 +1107,5 @@ public class BOCTree extends JApplet {
     }
 
     public void setAppletSize(int w, int h) {}
-
-      // klasse BOCTree, für den classloader in getURL
-      static Class bocTreeClass;
-
-      static Class classForName(String className) {
-        try {
-          return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-      }
 
 }

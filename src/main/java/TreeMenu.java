@@ -156,7 +156,6 @@ class TreeMenu extends Applet implements Runnable {
     boolean last_selectedup;
     boolean cur_selected;
     private String m_encoding;
-    static Class classTreeMenu;
 
     public
     TreeMenu() {
@@ -750,12 +749,10 @@ class TreeMenu extends Applet implements Runnable {
         try {
             String vendor = System.getProperty("java.vendor");
             if (vendor == "Microsoft Corp.") {
-                Class clazz = classTreeMenu == null ? (TreeMenu.classTreeMenu = TreeMenu.classForName("TreeMenu")) : classTreeMenu;
-                imageURL = clazz.getResource(param);
+                imageURL = TreeMenu.class.getResource(param);
                 load_image = Toolkit.getDefaultToolkit().getImage(imageURL);
             } else if (vendor == "Sun Microsystems Inc.") {
-                Class clazz = classTreeMenu == null ? (TreeMenu.classTreeMenu = TreeMenu.classForName("TreeMenu")) : classTreeMenu;
-                imageURL = clazz.getResource(param);
+                imageURL = TreeMenu.class.getResource(param);
                 load_image = Toolkit.getDefaultToolkit().getImage(imageURL);
             } else {
                 try (InputStream istream = this.getClass().getResourceAsStream("/" + param)) {
@@ -1849,14 +1846,5 @@ class TreeMenu extends Applet implements Runnable {
 
     boolean isTop() {
         return this.istop;
-    }
-
-    static
-    Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }
