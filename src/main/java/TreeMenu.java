@@ -258,7 +258,7 @@ class TreeMenu extends Applet implements Runnable {
 
         String loadMsg = "Loading Images...";
         Color loadMsgColor = new Color(m_bgcolor.getRGB());
-        Font loadMsgFont = new Font("Helvetica", 0, 12);
+        Font loadMsgFont = new Font("Helvetica", Font.PLAIN, 12);
         FontMetrics lmf;
         paramStr1 = this.getParameter("loadmsg");
         if (paramStr1 != null) loadMsg = paramStr1;
@@ -509,7 +509,7 @@ class TreeMenu extends Applet implements Runnable {
         if (str != null)
             descFont = fontc.getFontSD(str, ",");
         else
-            descFont = new Font("Helvetica", 0, 11);
+            descFont = new Font("Helvetica", Font.PLAIN, 11);
         descFontMetrics = this.getFontMetrics(descFont);
         this.itemDescX = descFontMetrics.getDescent();
         this.itemDescY = this.itemH - descFontMetrics.getLeading() - descFontMetrics.getDescent() - 1;
@@ -723,13 +723,13 @@ class TreeMenu extends Applet implements Runnable {
     void processMouseEvent(MouseEvent e) {
         this.numClicks = e.getClickCount();
         if (this.initOK) {
-            if (e.getID() == 500) {
+            if (e.getID() == MouseEvent.MOUSE_CLICKED) {
                 this.respondToMouse(e.getY(), e.getX(), true);
             }
-            if (e.getID() == 504) {
+            if (e.getID() == MouseEvent.MOUSE_ENTERED) {
                 this.respondToMouse(e.getY(), e.getX(), false);
             }
-            if (e.getID() == 505) {
+            if (e.getID() == MouseEvent.MOUSE_EXITED) {
                 this.undohlTop(this.scrollGraphics);
                 this.topHighlighted = false;
                 this.clearHighlight();
@@ -772,7 +772,7 @@ class TreeMenu extends Applet implements Runnable {
                 int[] pixels = new int[w * (h + 1)];
                 PixelGrabber grab = new PixelGrabber(load_image, 0, -1, w, h + 1, pixels, 0, w);
                 grab.grabPixels();
-                if ((grab.status() & 0x80) != 0) {
+                if ((grab.status() & ABORT) != 0) {
                     throw new Exception();
                 }
                 pixels[0] = 0;
@@ -857,12 +857,12 @@ class TreeMenu extends Applet implements Runnable {
     private
     void clearHighlight() {
         if (this.last_highlighted != null) {
-            this.last_highlighted.itemStates[3] = false;
+            this.last_highlighted.itemStates[TreeItem.LINKHIGHLIGHTED] = false;
             this.paintMenuItem(this.last_highlighted, this.scrollGraphics, this.last_highlightedY);
             this.last_highlighted = null;
         }
         if (this.last_highlighted_temp != null) {
-            this.last_highlighted_temp.itemStates[3] = false;
+            this.last_highlighted_temp.itemStates[TreeItem.LINKHIGHLIGHTED] = false;
             this.paintMenuItem(this.last_highlighted_temp, this.scrollGraphics, this.last_highlighted_tempY);
             this.last_highlighted_temp = null;
         }
@@ -931,7 +931,7 @@ class TreeMenu extends Applet implements Runnable {
     int compareNumberArrays(TreeItem item1, TreeItem item2) {
         int r = 0;
         int I = 0;
-        while (I < 50 && r == 0) {
+        while (I < MAX_LEVELS && r == 0) {
             r = item1.itemNumbersArray[I] - item2.itemNumbersArray[I];
             ++I;
         }
@@ -1067,7 +1067,7 @@ class TreeMenu extends Applet implements Runnable {
                 }
             }
         }
-        item.itemStates[0] = open;
+        item.itemStates[TreeItem.EXPANDED] = open;
         this.paintMenu();
         this.setScrollBar();
         this.cur_selected = true;
@@ -1102,21 +1102,21 @@ class TreeMenu extends Applet implements Runnable {
         }
         if (!this.m_open_index.equals("-1") && this.m_open_index.startsWith(item.internalName)) {
             if (item.numSubs > 0) {
-                item.itemStates[0] = true;
+                item.itemStates[TreeItem.EXPANDED] = true;
                 if (item.internalName.equals(this.m_open_index)) {
                     if (!this.hlleafsonly) {
-                        item.itemStates[1] = true;
+                        item.itemStates[TreeItem.SELECTED] = true;
                     }
                 }
             } else {
-                item.itemStates[1] = true;
+                item.itemStates[TreeItem.SELECTED] = true;
             }
         }
         if (this.m_openlevels >= 0 && item.level <= this.m_openlevels && item.numSubs > 0) {
-            item.itemStates[0] = true;
+            item.itemStates[TreeItem.EXPANDED] = true;
         }
         if (this.m_fixedlevels >= 0 && item.level <= this.m_fixedlevels && item.numSubs > 0) {
-            item.itemStates[0] = true;
+            item.itemStates[TreeItem.EXPANDED] = true;
             item.fixed = true;
         }
         if (item.iconID > this.normalIcons.length - 1) {
@@ -1318,7 +1318,7 @@ class TreeMenu extends Applet implements Runnable {
         g.fillRect(0, 0, aw + halfW, ah);
         g.setColor(this.m_linecolor);
         Y = 1;
-        if ((imageID & 8) > 0) {
+        if ((imageID & ICON_ABOVE) > 0) {
             while (Y < halfH) {
                 g.drawLine(X, Y, X, Y);
                 Y += 2;
@@ -1328,20 +1328,20 @@ class TreeMenu extends Applet implements Runnable {
         // the plus/minus box is centred on the junction of the lines
         int boxX = X - 4;
         int boxY = Y - 4;
-        if ((imageID & 2) > 0) {
+        if ((imageID & ICON_BESIDE) > 0) {
             while (X < aw + halfW) {
                 g.drawLine(X, Y, X, Y);
                 X += 2;
             }
             X = halfW;
         }
-        if ((imageID & 4) > 0) {
+        if ((imageID & ICON_BELOW) > 0) {
             while (Y < ah) {
                 g.drawLine(X, Y, X, Y);
                 Y += 2;
             }
         }
-        if ((imageID & 16) > 0) {
+        if ((imageID & ICON_HAS_SUBS) > 0) {
             if (!hl) {
                 g.drawImage(this.plusImages[imageID & 1], boxX, boxY, this);
             } else {
@@ -1363,7 +1363,7 @@ class TreeMenu extends Applet implements Runnable {
                     if (!item.isLastMenuItem) {
                         g.drawImage(this.straightLine, offsetX + iconW, offsetY + ln * itemH, this);
                     }
-                    if (item.numSubs > 0 && I == item.lineImages.length - 1 && item.itemStates[0] && ln > 0) {
+                    if (item.numSubs > 0 && I == item.lineImages.length - 1 && item.itemStates[TreeItem.EXPANDED] && ln > 0) {
                         g.drawImage(this.straightLine, offsetX + iconW + iconW, offsetY + ln * itemH, this);
                     }
                 }
@@ -1371,28 +1371,28 @@ class TreeMenu extends Applet implements Runnable {
             offsetX += this.iconW;
         }
         if (!this.m_suppresslines) {
-            if (item.itemStates[0]) {
+            if (item.itemStates[TreeItem.EXPANDED]) {
                 if (this.animatearrows) {
-                    g.drawImage(item.itemStates[3] ? item.minushlImage : item.minusImage, offsetX, offsetY, this);
+                    g.drawImage(item.itemStates[TreeItem.LINKHIGHLIGHTED] ? item.minushlImage : item.minusImage, offsetX, offsetY, this);
                 } else {
                     g.drawImage(item.minusImage, offsetX, offsetY, this);
                 }
             } else if (this.animatearrows) {
-                g.drawImage(item.itemStates[3] ? item.plushlImage : item.plusImage, offsetX, offsetY, this);
+                g.drawImage(item.itemStates[TreeItem.LINKHIGHLIGHTED] ? item.plushlImage : item.plusImage, offsetX, offsetY, this);
             } else {
                 g.drawImage(item.plusImage, offsetX, offsetY, this);
             }
             offsetX += this.iconW;
             if (item.iconID > -1 && item.iconID < this.normalIcons.length) {
-                g.drawImage(item.itemStates[0] || item.itemStates[1] ? this.expandedIcons[item.iconID] : this.normalIcons[item.iconID], offsetX, offsetY, this);
+                g.drawImage(item.itemStates[TreeItem.EXPANDED] || item.itemStates[TreeItem.SELECTED] ? this.expandedIcons[item.iconID] : this.normalIcons[item.iconID], offsetX, offsetY, this);
             }
             offsetX += this.iconW;
         }
-        if ((item.itemStates[3] || item.itemStates[1]) && item.itemDesc.length() > 0) {
+        if ((item.itemStates[TreeItem.LINKHIGHLIGHTED] || item.itemStates[TreeItem.SELECTED]) && item.itemDesc.length() > 0) {
 
-            if (item.itemStates[1]) {
+            if (item.itemStates[TreeItem.SELECTED]) {
                 g.setColor(this.selectedBgColor);
-            } else if (item.itemStates[3]) {
+            } else if (item.itemStates[TreeItem.LINKHIGHLIGHTED]) {
                 g.setColor(this.highlightBgColor);
             } else {
                 g.setColor(this.m_bgcolor);
@@ -1403,9 +1403,9 @@ class TreeMenu extends Applet implements Runnable {
                 g.fillRect(offsetX, offsetY, item.itemW - this.itemDescX - offsetX + 3, this.itemH);
             }
 
-            if (item.itemStates[1]) {
+            if (item.itemStates[TreeItem.SELECTED]) {
                 g.setColor(this.m_selected_linecolor);
-            } else if (item.itemStates[3]) {
+            } else if (item.itemStates[TreeItem.LINKHIGHLIGHTED]) {
                 g.setColor(this.m_hllinecolor);
             } else {
                 g.setColor(this.m_linecolor);
@@ -1448,24 +1448,24 @@ class TreeMenu extends Applet implements Runnable {
         offsetX += this.itemDescX;
         g.setFont(this.descFont);
         if (item.itemDesc.length() > 0) {
-            if (item.itemStates[1]) {
+            if (item.itemStates[TreeItem.SELECTED]) {
                 g.setColor(this.selectedtextColor);
-            } else if (item.itemStates[3]) {
+            } else if (item.itemStates[TreeItem.LINKHIGHLIGHTED]) {
                 g.setColor(this.m_hltextcolor);
-            } else if (item.itemStates[0]) {
+            } else if (item.itemStates[TreeItem.EXPANDED]) {
                 g.setColor(this.m_expandedtextcolor);
             } else {
                 g.setColor(this.m_textcolor);
             }
             if (m_linebreak && item.getMultiLineCount() > 1) {
-                if (m_underline_links && item.numSubs == 0 || m_underline_expanded_items && item.itemStates[0]) {
+                if (m_underline_links && item.numSubs == 0 || m_underline_expanded_items && item.itemStates[TreeItem.EXPANDED]) {
                     drawMultiLineString(item.itemDesc, offsetX, offsetY + this.itemH + this.itemDescY - 1, this.appletW - verticalOn - offsetX, g, true);
                 } else {
                     drawMultiLineString(item.itemDesc, offsetX, offsetY + this.itemH + this.itemDescY - 1, this.appletW - verticalOn - offsetX, g, false);
                 }
             } else {
                 g.drawString(item.itemDesc, offsetX, offsetY + this.itemH + this.itemDescY);
-                if (m_underline_links && item.numSubs == 0 || m_underline_expanded_items && item.itemStates[0]) {
+                if (m_underline_links && item.numSubs == 0 || m_underline_expanded_items && item.itemStates[TreeItem.EXPANDED]) {
                     g.drawLine(offsetX - 1, offsetY + this.itemH + this.itemDescY + 1, offsetX + this.descFontMetrics.stringWidth(item.itemDesc), offsetY + this.itemH + this.itemDescY + 1);
                 }
             }
@@ -1490,9 +1490,9 @@ class TreeMenu extends Applet implements Runnable {
         char chars[] = new char[desc.length()];
         desc.getChars(0, desc.length(), chars, 0);
         int LAST_CHAR_NUM = 0;
-        // find the last character that is neither a decimal digit (type 9) nor a dot
+        // find the last character that is neither a decimal digit nor a dot
         for (int I = chars.length - 1; I != -1; --I) {
-            if (Character.getType(chars[I]) != 9 && chars[I] != '.') {
+            if (Character.getType(chars[I]) != Character.DECIMAL_DIGIT_NUMBER && chars[I] != '.') {
                 LAST_CHAR_NUM = I;
                 break;
             }
@@ -1502,7 +1502,7 @@ class TreeMenu extends Applet implements Runnable {
         String tmpString = desc.length() > 0 ? desc.substring(LAST_CHAR_NUM + 1, desc.length()) : "";
         tmpString = tmpString.trim();
         StringTokenizer tok = new StringTokenizer(tmpString, ".");
-        int tmpNumbesArray[] = new int[50];
+        int tmpNumbesArray[] = new int[MAX_LEVELS];
         int j = 0;
         while (tok.hasMoreTokens()) {
             String tmpNumberString = tok.nextToken();
@@ -1510,7 +1510,7 @@ class TreeMenu extends Applet implements Runnable {
             tmpNumbesArray[j] = tmpNumber;
             j++;
         }
-        for (int i = j; i < 50; ++i) {
+        for (int i = j; i < MAX_LEVELS; ++i) {
             tmpNumbesArray[i] = 0;
         }
         menuitem.setItemNumbersArray(tmpNumbesArray);
@@ -1582,7 +1582,7 @@ class TreeMenu extends Applet implements Runnable {
                 } else if (item.internalName.compareTo(this.last_highlighted.internalName) != 0)
                     this.deAnimateParent(this.last_highlighted);
                 this.paintMenu();
-                item.itemStates[1] = true;
+                item.itemStates[TreeItem.SELECTED] = true;
                 this.animateParent(item);
 
                 if (m_scrollYtoview) {
@@ -1625,7 +1625,7 @@ class TreeMenu extends Applet implements Runnable {
                 } else if (item.internalName.compareTo(this.last_highlighted.internalName) != 0)
                     this.deAnimateParent(this.last_highlighted);
                 this.paintMenu();
-                item.itemStates[1] = true;
+                item.itemStates[TreeItem.SELECTED] = true;
                 this.animateParent(item);
 
                 if (m_scrollYtoview) {
@@ -1662,7 +1662,7 @@ class TreeMenu extends Applet implements Runnable {
     private
     void deAnimateParent(TreeItem item) {
         this.animateMenu(item, false);
-        item.itemStates[1] = false;
+        item.itemStates[TreeItem.SELECTED] = false;
         if (item.parentMenuItem != null)
             this.deAnimateParent(item.parentMenuItem);
     }
@@ -1670,7 +1670,7 @@ class TreeMenu extends Applet implements Runnable {
     private
     void deAnimateFromTop(TreeItem item) {
         this.animateMenu(item, false);
-        item.itemStates[1] = false;
+        item.itemStates[TreeItem.SELECTED] = false;
         for (int i = 0; i < item.numSubs; ++i) {
             this.deAnimateFromTop(item.subMenus[i]);
         }
