@@ -180,7 +180,7 @@ public class BOCTree extends JApplet {
                         tree.getClosestRowForLocation(e.getX(), e.getY()));
 
                 Object node = tp.getLastPathComponent();
-                if ( (DefaultMutableTreeNode) node != lastMouseOverNode) {
+                if (node != lastMouseOverNode) {
                     // nur wenn sich was verändert hat
                     // alle bisher gesetzten löschen
 
@@ -919,18 +919,16 @@ public class BOCTree extends JApplet {
      * @return Color
      */
     private Color getColorFromString(String s) {
-        String errMsg = new String("ColorError: Unable to build color of parameter "
+        String errMsg = "ColorError: Unable to build color of parameter "
                                    + s + "!" +
                                    "\n    Expected three rgb-values (" +
-                                   "[0-255]," + "[0-255]," + "[0-255])");
+                                   "[0-255],[0-255],[0-255])";
         StringTokenizer st = new StringTokenizer(s, ",");
-        Color col;
         if (st.countTokens() == 3) {
             try {
-                col = new Color(Integer.parseInt(st.nextToken()),
-                                Integer.parseInt(st.nextToken()),
-                                Integer.parseInt(st.nextToken()));
-                return col;
+                return new Color(Integer.parseInt(st.nextToken()),
+                                 Integer.parseInt(st.nextToken()),
+                                 Integer.parseInt(st.nextToken()));
             } catch (IllegalArgumentException ex) {
                 System.out.println(errMsg);
                 return null;

@@ -15,8 +15,8 @@ public class BOCTreeCellRenderer extends DefaultTreeCellRenderer {
 	private ArrayList modelSwitchIcons = new ArrayList();
 	private ImageIcon leafIcon = null;  //Icon Endknoten
 	private ImageIcon emptyIcon = null;
-	private Color hltextcolor = (Color)Color.black; //Textfarbe bei Mauseover
-	private Color seltextcolor = (Color)Color.black; //Textfarbe ausgewählter Knoten
+	private Color hltextcolor = Color.black; //Textfarbe bei Mauseover
+	private Color seltextcolor = Color.black; //Textfarbe ausgewählter Knoten
 
 	public Component getTreeCellRendererComponent (JTree tree, Object value, boolean sel, boolean expanded, boolean leaf, int row,    boolean hasFocus) {
 		super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);

@@ -16,7 +16,7 @@ public class BOCTreeItem extends DefaultMutableTreeNode {
 		itemId = Id;
 		itemName = Name;
 		modelId = modId;
-		goUrl = (URL)null;
+		goUrl = null;
 	}
 
 	public void setLoadWhere(String l) {

@@ -236,7 +236,7 @@ class TreeItem {
 		
 		// Number of lines for this tree item (i.e. 1, 2, 3, 4...)
 		public int getMultiLineCount() {
-			int llx = (int) (parentApplet.descFontMetrics.stringWidth(itemDesc)/(parentApplet.appletW-parentApplet.verticalOn-leftOffset));
+			int llx = parentApplet.descFontMetrics.stringWidth(itemDesc)/(parentApplet.appletW-parentApplet.verticalOn-leftOffset);
 			return ((llx == 0)?(1):(llx+1));
 		}
 
@@ -262,10 +262,8 @@ class TreeItem {
 			int rval = height + ((parentApplet.m_linebreak)?(parentApplet.itemH * getMultiLineCount()):parentApplet.itemH);
         	
 			if (itemStates[EXPANDED]) {
-				int nxt = 0;
 				for (int j = 0; j < subMenus.length; j++) {
-					nxt = subMenus[j].getHeight(rval);
-					rval = nxt;
+					rval = subMenus[j].getHeight(rval);
 				}
 			}
 			
@@ -276,10 +274,8 @@ class TreeItem {
 			int rval = Math.max(itemW, width);
 			
 			if (itemStates[EXPANDED]) {
-				int nxt = 0;
 				for (int j = 0; j < subMenus.length; j++) {
-					nxt = subMenus[j].getWidth(rval);
-					rval = nxt;
+					rval = subMenus[j].getWidth(rval);
 				}
 			}
 			
@@ -294,10 +290,8 @@ class TreeItem {
 			this.curY = x; //thats the 'y' pos of the menu item
             
 			if (itemStates[EXPANDED]) {
-				int nxt = 0;
 				for (int j=0; j<subMenus.length; j++) {
-					nxt = subMenus[j].paintMenu(g, rval);
-					rval = nxt;
+					rval = subMenus[j].paintMenu(g, rval);
 				}
 			}
 			return rval;

@@ -371,7 +371,6 @@ class TreeMenu extends Applet implements Runnable {
         this.showStatus(this.m_notice);
         this.setScrollBar();
         this.initOK = true;
-        return;
     }
 
     void configureMenuApplet() {
@@ -780,7 +779,7 @@ class TreeMenu extends Applet implements Runnable {
             }
             return load_image;
         } catch (Exception exception) {
-            System.out.println(new StringBuffer().append("Error Loading Image: \"").append(param).append("\"").toString());
+            System.out.println("Error Loading Image: \"" + param + "\"");
         }
         return defImage;
     }
@@ -1745,11 +1744,10 @@ class TreeMenu extends Applet implements Runnable {
     }
 
     String cleanLink(String link) {
-        String tmpLink = null;
         if (m_noquerystring && link.indexOf("#") >= 0) {
             link = link.substring(0, link.indexOf("#"));
         }
-        tmpLink = link;
+        String tmpLink = link;
         // absolute, already encoded and JavaScript links are left unchanged
         if (tmpLink.indexOf("http") == 0 ||
                     tmpLink.indexOf("www") == 0 ||
@@ -1802,8 +1800,7 @@ class TreeMenu extends Applet implements Runnable {
                 url1 = null;
             }
         } else if (url.indexOf("JSObject:") == 0) {
-            JSObject jso = null;
-            jso = JSObject.getWindow(this);
+            JSObject jso = JSObject.getWindow(this);
             String function = "";
             String[] functionargs = new String[20];
             String argstr;

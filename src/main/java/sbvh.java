@@ -175,7 +175,7 @@ class sbvh extends Panel implements Runnable {
   barLineInc =  barBubbleRange/((range)/lineInc);
   barPageInc = barBubbleRange/((range)/pageInc);
 
-  barCurVal = (int)((curVal/(range-(float)visibleVal))*barBubbleRange);
+  barCurVal = (int)((curVal/(range-visibleVal))*barBubbleRange);
  }
 
  private void DrawBubble(int newVal, boolean erase, boolean percent_sent)
@@ -631,8 +631,8 @@ class sbvh extends Panel implements Runnable {
     arrowW = (arrowSize / 2) + 1;
     arrowH = arrowSize + 1;
    }
-   int start_x = (int)((float)Width/2f-((float)arrowW/2f));
-   int start_y = (int)((float)Height/2f-((float)arrowH/2f));
+   int start_x = (int)(Width/2f-(arrowW/2f));
+   int start_y = (int)(Height/2f-(arrowH/2f));
    if (bdstate==1 || bdstate==3)
     start_y=Height-start_y-1;
    if (bdstate==5 || bdstate==6)
