@@ -395,12 +395,12 @@ public class BOCTree extends JApplet {
     public void hlTreeItemByName(String name) {
         BOCTreeItem founditem = null;
 
-        BOCTreeItem roItem = (BOCTreeItem)tree.getPathForRow(0).getPathComponent(0);
+        BOCTreeItem rootItem = (BOCTreeItem)tree.getPathForRow(0).getPathComponent(0);
 
         if (name != null) {
             // name vorhanden
-            for (int i = 0; i < roItem.getChildCount(); i++) {
-                founditem = findItemByName(name, (BOCTreeItem)roItem.getChildAt(i));
+            for (int i = 0; i < rootItem.getChildCount(); i++) {
+                founditem = findItemByName(name, (BOCTreeItem)rootItem.getChildAt(i));
                 if (founditem != null) {
                     break;
                 }

@@ -236,8 +236,8 @@ class TreeItem {
 		
 		// Number of lines for this tree item (i.e. 1, 2, 3, 4...)
 		public int getMultiLineCount() {
-			int llx = parentApplet.descFontMetrics.stringWidth(itemDesc)/(parentApplet.appletW-parentApplet.verticalOn-leftOffset);
-			return ((llx == 0)?(1):(llx+1));
+			int extraLines = parentApplet.descFontMetrics.stringWidth(itemDesc)/(parentApplet.appletW-parentApplet.verticalOn-leftOffset);
+			return ((extraLines == 0)?(1):(extraLines+1));
 		}
 
 

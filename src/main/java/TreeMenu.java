@@ -470,9 +470,9 @@ class TreeMenu extends Applet implements Runnable {
             this.animatearrows = Boolean.valueOf(str);
         str = this.getParameter("topdesc");
         if (str != null) {
-            String sextant[] = this.getIdandText(str);
-            this.m_topiconid = Integer.parseInt(sextant[0]);
-            this.m_topdesc = sextant[1];
+            String idAndText[] = this.getIdandText(str);
+            this.m_topiconid = Integer.parseInt(idAndText[0]);
+            this.m_topdesc = idAndText[1];
             this.istop = true;
         } else {
             this.m_topiconid = -1;
@@ -514,13 +514,13 @@ class TreeMenu extends Applet implements Runnable {
         this.itemDescY = this.itemH - descFontMetrics.getLeading() - descFontMetrics.getDescent() - 1;
 
         // configure icons
-        Image zeroDimensionalPlugInvicibleImage = this.createImage(1, 1);
+        Image invisibleImage = this.createImage(1, 1);
         int count = 0;
         while (this.getParameter("iconfile" + count++) != null);
         normalIcons = new Image[--count];
         expandedIcons = new Image[count];
         for (N = 0; N < count; ++N) {
-            normalIcons[N] = getParameterImage("iconfile" + N, zeroDimensionalPlugInvicibleImage);
+            normalIcons[N] = getParameterImage("iconfile" + N, invisibleImage);
             expandedIcons[N] = getParameterImage("iconswitchfile" + N, normalIcons[N]);
         }
         this.iconW = 5;
@@ -573,7 +573,7 @@ class TreeMenu extends Applet implements Runnable {
             this.topdist = this.itemH;
         plusImages = new Image[2];
         plushlImages = new Image[2];
-        Image mwdi = this.createImage(1, 1);
+        Image emptyImage = this.createImage(1, 1);
         plusImages[0] = this.createImage(9, 9);
         Graphics minusg = plusImages[0].getGraphics();
         minusg.setColor(this.m_bgcolor);
@@ -615,35 +615,35 @@ class TreeMenu extends Applet implements Runnable {
         if (str != null)
             this.m_suppresslines = Boolean.valueOf(str);
         if (this.m_suppresslines) {
-            plusImages[0] = mwdi;
-            plusImages[1] = mwdi;
-            plushlImages[0] = mwdi;
-            plushlImages[1] = mwdi;
-            this.blankLine = mwdi;
-            this.straightLine = mwdi;
-            this.cornerLine = mwdi;
-            this.teeLine = mwdi;
-            this.singleMinusLine = mwdi;
-            this.singlePlusLine = mwdi;
-            this.topMinusLine = mwdi;
-            this.topPlusLine = mwdi;
-            this.topLine = mwdi;
-            this.cornerMinusLine = mwdi;
-            this.cornerPlusLine = mwdi;
-            this.teeMinusLine = mwdi;
-            this.teePlusLine = mwdi;
-            this.hlblankLine = mwdi;
-            this.hlstraightLine = mwdi;
-            this.hlcornerLine = mwdi;
-            this.hlteeLine = mwdi;
-            this.hlsingleMinusLine = mwdi;
-            this.hlsinglePlusLine = mwdi;
-            this.hltopMinusLine = mwdi;
-            this.hltopPlusLine = mwdi;
-            this.hlcornerMinusLine = mwdi;
-            this.hlcornerPlusLine = mwdi;
-            this.hlteeMinusLine = mwdi;
-            this.hlteePlusLine = mwdi;
+            plusImages[0] = emptyImage;
+            plusImages[1] = emptyImage;
+            plushlImages[0] = emptyImage;
+            plushlImages[1] = emptyImage;
+            this.blankLine = emptyImage;
+            this.straightLine = emptyImage;
+            this.cornerLine = emptyImage;
+            this.teeLine = emptyImage;
+            this.singleMinusLine = emptyImage;
+            this.singlePlusLine = emptyImage;
+            this.topMinusLine = emptyImage;
+            this.topPlusLine = emptyImage;
+            this.topLine = emptyImage;
+            this.cornerMinusLine = emptyImage;
+            this.cornerPlusLine = emptyImage;
+            this.teeMinusLine = emptyImage;
+            this.teePlusLine = emptyImage;
+            this.hlblankLine = emptyImage;
+            this.hlstraightLine = emptyImage;
+            this.hlcornerLine = emptyImage;
+            this.hlteeLine = emptyImage;
+            this.hlsingleMinusLine = emptyImage;
+            this.hlsinglePlusLine = emptyImage;
+            this.hltopMinusLine = emptyImage;
+            this.hltopPlusLine = emptyImage;
+            this.hlcornerMinusLine = emptyImage;
+            this.hlcornerPlusLine = emptyImage;
+            this.hlteeMinusLine = emptyImage;
+            this.hlteePlusLine = emptyImage;
         } else {
             Image mt = getParameterImage("iconplus", null);
             if (mt != null && mt.getWidth(this) == 9)
@@ -802,10 +802,10 @@ class TreeMenu extends Applet implements Runnable {
             tmp_istr = str;
             tmp_nstr = "-1";
         }
-        String[] sextant = new String[2];
-        sextant[0] = tmp_nstr;
-        sextant[1] = tmp_istr;
-        return sextant;
+        String[] idAndText = new String[2];
+        idAndText[0] = tmp_nstr;
+        idAndText[1] = tmp_istr;
+        return idAndText;
     }
 
     int getMenuY(TreeItem item, int curY) {
@@ -1075,9 +1075,9 @@ class TreeMenu extends Applet implements Runnable {
     void configureMenuItem(TreeItem item) {
         String str = this.getParameter("desc" + item.internalName);
         if (str != null) {
-            String sextant[] = this.getIdandText(str);
-            item.iconID = Integer.parseInt(sextant[0]);
-            item.itemDesc = sextant[1];
+            String idAndText[] = this.getIdandText(str);
+            item.iconID = Integer.parseInt(idAndText[0]);
+            item.itemDesc = idAndText[1];
         } else {
             item.iconID = -1;
             item.itemDesc = "";
@@ -1501,26 +1501,26 @@ class TreeMenu extends Applet implements Runnable {
         String tmpString = desc.length() > 0 ? desc.substring(LAST_CHAR_NUM + 1, desc.length()) : "";
         tmpString = tmpString.trim();
         StringTokenizer tok = new StringTokenizer(tmpString, ".");
-        int tmpNumbesArray[] = new int[MAX_LEVELS];
+        int tmpNumbersArray[] = new int[MAX_LEVELS];
         int j = 0;
         while (tok.hasMoreTokens()) {
             String tmpNumberString = tok.nextToken();
             int tmpNumber = Integer.parseInt(tmpNumberString);
-            tmpNumbesArray[j] = tmpNumber;
+            tmpNumbersArray[j] = tmpNumber;
             j++;
         }
         for (int i = j; i < MAX_LEVELS; ++i) {
-            tmpNumbesArray[i] = 0;
+            tmpNumbersArray[i] = 0;
         }
-        menuitem.setItemNumbersArray(tmpNumbesArray);
+        menuitem.setItemNumbersArray(tmpNumbersArray);
     }
 
     private
     void getOpenIndex(String name) {
         int i = 0;
         while (this.getParameter("desc" + i) != null) {
-            String sextant[] = this.getIdandText(this.getParameter("desc" + i));
-            if (sextant[1].equals(name)) {
+            String idAndText[] = this.getIdandText(this.getParameter("desc" + i));
+            if (idAndText[1].equals(name)) {
                 this.m_open_index = Integer.toString(i);
                 return;
             }
@@ -1535,8 +1535,8 @@ class TreeMenu extends Applet implements Runnable {
     void getOpenSubIndex(String name, String index) {
         int i = 0;
         while (this.getParameter("desc" + index + "-" + i) != null) {
-            String sextant[] = this.getIdandText(this.getParameter("desc" + index + "-" + i));
-            if (sextant[1].equals(name)) {
+            String idAndText[] = this.getIdandText(this.getParameter("desc" + index + "-" + i));
+            if (idAndText[1].equals(name)) {
                 this.m_open_index = index + "-" + Integer.toString(i);
                 return;
             }
@@ -1558,8 +1558,8 @@ class TreeMenu extends Applet implements Runnable {
     void hlTreeItemByLink(String url) {
         if (this.hlFromOutside) {
             TreeItem item = null;
-            int tid = this.animationDelay;
-            int tij = this.animationJump;
+            int savedDelay = this.animationDelay;
+            int savedJump = this.animationJump;
             this.animationDelay = 0;
             this.animationJump = 100;
 
@@ -1591,8 +1591,8 @@ class TreeMenu extends Applet implements Runnable {
                 this.setScrollBar();
             }
 
-            this.animationDelay = tid;
-            this.animationJump = tij;
+            this.animationDelay = savedDelay;
+            this.animationJump = savedJump;
 
         }
         this.hlFromOutside = true;
@@ -1603,8 +1603,8 @@ class TreeMenu extends Applet implements Runnable {
     void hlTreeItemByName(String name) {
         if (this.hlFromOutside) {
             TreeItem item = null;
-            int tid = this.animationDelay;
-            int tij = this.animationJump;
+            int savedDelay = this.animationDelay;
+            int savedJump = this.animationJump;
             this.animationDelay = 0;
             this.animationJump = 100;
 
@@ -1634,8 +1634,8 @@ class TreeMenu extends Applet implements Runnable {
                 this.setScrollBar();
             }
 
-            this.animationDelay = tid;
-            this.animationJump = tij;
+            this.animationDelay = savedDelay;
+            this.animationJump = savedJump;
 
         }
         this.hlFromOutside = true;

@@ -64,7 +64,7 @@ class sbvh extends Panel implements Runnable {
  private int mx;
  private int my;
  private int drag_move;
- private int hbp;
+ private int dragBubblePos;
  private Color button_color;
  private Color arrow_color;
  private Color harrow_color;
@@ -391,20 +391,20 @@ class sbvh extends Panel implements Runnable {
   if (dragging_bubble ) {
    if (isHorizontal) {
     if (drag_move != mx) {
-     hbp = barCurVal + (mx-drag_move);
-     if ( (hbp) > barBubbleRange) hbp = (barBubbleRange);
-     if ( (hbp) < 0) hbp = 0;
-     DrawBubble(hbp,false,true);
+     dragBubblePos = barCurVal + (mx-drag_move);
+     if ( (dragBubblePos) > barBubbleRange) dragBubblePos = (barBubbleRange);
+     if ( (dragBubblePos) < 0) dragBubblePos = 0;
+     DrawBubble(dragBubblePos,false,true);
      paintIt();
      parent.handleBarEvent(isHorizontal);
      drag_move=mx;
     }
    } else {
     if (drag_move != my) {
-     hbp = barCurVal + (my-drag_move);
-     if ((hbp) > barBubbleRange) hbp = (barBubbleRange);
-     if ( (hbp) < 0) hbp = 0;
-     DrawBubble(hbp,false,true);
+     dragBubblePos = barCurVal + (my-drag_move);
+     if ((dragBubblePos) > barBubbleRange) dragBubblePos = (barBubbleRange);
+     if ( (dragBubblePos) < 0) dragBubblePos = 0;
+     DrawBubble(dragBubblePos,false,true);
      paintIt();
      parent.handleBarEvent(isHorizontal);
      drag_move=my;
